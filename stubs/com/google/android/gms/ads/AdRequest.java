@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry here serves: no ad service is
+// rebuilt, nothing is ever requested or loaded.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
