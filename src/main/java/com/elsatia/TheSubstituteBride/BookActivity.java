@@ -152,6 +152,7 @@ public class BookActivity extends AppCompatActivity {
 
             SimpleAdapter adapter = new SimpleAdapter(this, lstAllName, R.layout.row, from, to);
             listData.setAdapter(adapter);
+            setListViewHeightBasedOnChildren(listData);
             listData.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position,

@@ -37,6 +37,7 @@ public class PostActivity extends AppCompatActivity {
     static Integer _next = 0;
     static Integer Order = 0;
     static String _id = "";
+    static JSONObject _book = new JSONObject();
     static JSONArray _jArray = new JSONArray();
 
     static JSONArray json_Array = new JSONArray();
@@ -114,6 +115,7 @@ public class PostActivity extends AppCompatActivity {
                     if (bundle_x.getString("BookID").equals(id))
                     {
                         _id = id;
+                        _book = _json;
                         json_lstChapter_Array = _json.getJSONArray("LstChapter");
                         break;
                     }
@@ -139,9 +141,11 @@ public class PostActivity extends AppCompatActivity {
 
 
                 Intent intent = new Intent(PostActivity.this, BookActivity.class);
-                // Only "ID" is passed. BookActivity then reads "Name" and "Description" as null
-                // and shows them empty.
+                // BookActivity shows "Name" and "Description" as they are, so they come from the
+                // book found in onCreate.
                 intent.putExtra("ID", _id);
+                intent.putExtra("Name", _book.optString("Name"));
+                intent.putExtra("Description", _book.optString("Description"));
 
                 startActivity(intent);
                 return true;

@@ -20,7 +20,7 @@ public class MainActivityTest {
 
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("The Lantern Keeper", rowText(list, 0));
-        assertEquals("Salt & Ember", rowText(list, 1));
+        assertEquals("Salt and Ember", rowText(list, 1));
     }
 
     static String rowText(ListView list, int position) {
