@@ -209,11 +209,11 @@ public class BookActivity extends AppCompatActivity {
 
             destBook = (TextView)findViewById(R.id.destBook);
 
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
-                // 63 is passed as the flags argument of the API 24 Html.fromHtml overload. Older
-                // versions use the single-argument form.
-                destBook.setText(Html.fromHtml(bundle.getString("Description"),63));
+                // The Html.fromHtml overload with flags exists from API 24. Older versions use the
+                // single-argument form.
+                destBook.setText(Html.fromHtml(bundle.getString("Description"), Html.FROM_HTML_MODE_COMPACT));
             } else {
                 destBook.setText(Html.fromHtml(bundle.getString("Description")));
             }
@@ -256,9 +256,9 @@ public class BookActivity extends AppCompatActivity {
 
                 String contentXX = "<h1 style='color:#1a0dab'>"+ Name + "</h1>";
 
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
-                    btnReading.setText(Html.fromHtml(contentXX,63));
+                    btnReading.setText(Html.fromHtml(contentXX, Html.FROM_HTML_MODE_COMPACT));
                 }else{
                     btnReading.setText(Html.fromHtml(contentXX));
                 }

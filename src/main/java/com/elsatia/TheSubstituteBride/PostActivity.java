@@ -220,11 +220,11 @@ public class PostActivity extends AppCompatActivity {
                     _pre = Order - 1;
                     _next = Order +1;
 
-                    if (Build.VERSION.SDK_INT >= 24)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     {
                         // The chapter title is prepended only on API 24 and above. Older versions
                         // show just the description.
-                        chapterView.setText(Html.fromHtml("<h1>" + Name + "</h1>"+ "<br/>" + Description,63));
+                        chapterView.setText(Html.fromHtml("<h1>" + Name + "</h1>"+ "<br/>" + Description, Html.FROM_HTML_MODE_COMPACT));
                     } else {
                         chapterView.setText(Html.fromHtml(_json.getString("Description")));
                     }
@@ -256,9 +256,9 @@ public class PostActivity extends AppCompatActivity {
 
         TextView chapterView;
         chapterView = (TextView) findViewById(R.id.chapterView);
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
-            chapterView.setText(Html.fromHtml("<h1>" + _Name + "</h1>"+ "<br/>" + _Description,63));
+            chapterView.setText(Html.fromHtml("<h1>" + _Name + "</h1>"+ "<br/>" + _Description, Html.FROM_HTML_MODE_COMPACT));
         } else {
             chapterView.setText(Html.fromHtml("<h1>" + _Name + "</h1>"+ "<br/>" +  _Description));
         }
