@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -65,7 +64,6 @@ public class BookActivity extends AppCompatActivity {
 
         ListView listData ;
         TextView titleBook,destBook;
-        Button btnChapter;
 
         try {
             MobileAds.initialize(this, getResources().getString(R.string.app_admob_id));
@@ -95,14 +93,13 @@ public class BookActivity extends AppCompatActivity {
 
         });
 
-        JSONObject jobj = null;
         try {
             String jsonString = Utils.ReadJsonFile(getApplicationContext());
-            jobj = new JSONObject(jsonString);
+            JSONObject jobj = new JSONObject(jsonString);
 
             json_Array = jobj.getJSONArray("lstBook");
 
-            for(Integer i=0;i<json_Array.length();i++)
+            for(int i=0;i<json_Array.length();i++)
                 {
                     JSONObject _json = json_Array.getJSONObject(i);
 
@@ -118,7 +115,7 @@ public class BookActivity extends AppCompatActivity {
                         json_lstChapter_Array = _json.getJSONArray("LstChapter");
 
 
-                        for(Integer j=0;j<json_lstChapter_Array.length();j++)
+                        for(int j=0;j<json_lstChapter_Array.length();j++)
                         {
                             JSONObject _json_chapter = json_lstChapter_Array.getJSONObject(j);
 
@@ -135,8 +132,7 @@ public class BookActivity extends AppCompatActivity {
 
                             String name = _json_chapter.getString("Name");
 
-                            HashMap<String, String> map;
-                            map = new HashMap<String, String>();
+                            HashMap<String, String> map = new HashMap<String, String>();
 
                             // Html.fromHtml strips markup, so the row shows plain text. The
                             // concatenation with "" turns the Spanned result into a String for the
@@ -217,8 +213,6 @@ public class BookActivity extends AppCompatActivity {
             } else {
                 destBook.setText(Html.fromHtml(bundle.getString("Description")));
             }
-
-            btnChapter = (Button)findViewById(R.id.buttonChapter);
 
         }catch (Exception err)
         {

@@ -75,8 +75,7 @@ public class MainActivity extends AppCompatActivity {
                 String name = _json.getString("Name");
                 Log.d("FOR_LOG",name);
 
-                HashMap<String, String> map;
-                map = new HashMap<String, String>();
+                HashMap<String, String> map = new HashMap<String, String>();
                 map.put("Name", "" + Html.fromHtml(name));
 
 

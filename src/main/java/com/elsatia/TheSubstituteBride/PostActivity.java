@@ -17,7 +17,6 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -79,14 +78,6 @@ public class PostActivity extends AppCompatActivity {
         }
 
         try {
-            ArrayList<String> arr_image_item = new ArrayList<String>();
-
-
-            String _ID = getIntent().getStringExtra("ID");
-
-            String _Name = getIntent().getStringExtra("Name");
-            String _NameUnsign = getIntent().getStringExtra("NameUnsign");
-            String _Description = getIntent().getStringExtra("Description");
             String _Order = getIntent().getStringExtra("Order");
 
             // A non-numeric or missing "Order" extra throws here. The outer catch then leaves the
@@ -97,14 +88,12 @@ public class PostActivity extends AppCompatActivity {
             try {
                 String jsonString = Utils.ReadJsonFile(getApplicationContext());
 
-                JSONObject jobj = null;
-
-                jobj = new JSONObject(jsonString);
+                JSONObject jobj = new JSONObject(jsonString);
 
                 json_Array = jobj.getJSONArray("lstBook");
 
                 Bundle bundle_x = getIntent().getExtras();
-                for(Integer i=0;i<json_Array.length();i++)
+                for(int i=0;i<json_Array.length();i++)
                 {
                     JSONObject _json = json_Array.getJSONObject(i);
 
@@ -194,12 +183,11 @@ public class PostActivity extends AppCompatActivity {
             order = 1;
         }
 
-        TextView chapterView;
-        chapterView = (TextView) findViewById(R.id.chapterView);
+        TextView chapterView = (TextView) findViewById(R.id.chapterView);
 
         try {
 
-            for(Integer i=0;i<json_lstChapter_Array.length();i++)
+            for(int i=0;i<json_lstChapter_Array.length();i++)
             {
                 JSONObject _json = json_lstChapter_Array.getJSONObject(i);
 
@@ -254,8 +242,7 @@ public class PostActivity extends AppCompatActivity {
     public void getContent(String _ID, String _Name, String _Description, String _NameUnsign) {
 
 
-        TextView chapterView;
-        chapterView = (TextView) findViewById(R.id.chapterView);
+        TextView chapterView = (TextView) findViewById(R.id.chapterView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
             chapterView.setText(Html.fromHtml("<h1>" + _Name + "</h1>"+ "<br/>" + _Description, Html.FROM_HTML_MODE_COMPACT));
