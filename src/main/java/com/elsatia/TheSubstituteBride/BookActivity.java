@@ -248,13 +248,13 @@ public class BookActivity extends AppCompatActivity {
                 NameUnsign = data.split("@@@")[1];
                 Order = data.split("@@@")[2];
 
-                String contentXX = "<h1 style='color:#1a0dab'>"+ Name + "</h1>";
+                String content = "<h1 style='color:#1a0dab'>"+ Name + "</h1>";
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
-                    btnReading.setText(Html.fromHtml(contentXX, Html.FROM_HTML_MODE_COMPACT));
+                    btnReading.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT));
                 }else{
-                    btnReading.setText(Html.fromHtml(contentXX));
+                    btnReading.setText(Html.fromHtml(content));
                 }
 
             }else{

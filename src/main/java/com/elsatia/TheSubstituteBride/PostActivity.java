@@ -92,7 +92,7 @@ public class PostActivity extends AppCompatActivity {
 
                 json_Array = jobj.getJSONArray("lstBook");
 
-                Bundle bundle_x = getIntent().getExtras();
+                Bundle bundle = getIntent().getExtras();
                 for(int i=0;i<json_Array.length();i++)
                 {
                     JSONObject _json = json_Array.getJSONObject(i);
@@ -101,7 +101,7 @@ public class PostActivity extends AppCompatActivity {
 
                     // This requires the "BookID" extra. Without it, json_lstChapter_Array keeps
                     // the previous book's chapters, because it is static.
-                    if (bundle_x.getString("BookID").equals(id))
+                    if (bundle.getString("BookID").equals(id))
                     {
                         _id = id;
                         _book = _json;
